@@ -1,0 +1,6 @@
+package xs.AdView;
+
+public interface IXsAdc {
+	public void HasCloseAd();
+	public void AfterLoadAd();
+}
