@@ -198,7 +198,7 @@ public class XsVideoView extends RelativeLayout
 		return vv;
 	}
 	
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 
 	}

@@ -1,0 +1,32 @@
+// Stand-in for the MobiSage ad SDK's banner: a blank View that, once attached to a window,
+// tells its listener that an ad is shown, as the real SDK would after a fetch.
+package com.mobisage.android;
+
+import android.content.Context;
+import android.view.View;
+
+public class MobiSageAdBanner extends View {
+	private IMobiSageAdViewListener listener;
+
+	public MobiSageAdBanner(Context context, int adSize, String publisherId, String keyword, String searchWord) {
+		super(context);
+	}
+
+	public void setAdRefreshInterval(int interval) {
+	}
+
+	public void setAnimeType(int animeType) {
+	}
+
+	public void setMobiSageAdViewListener(IMobiSageAdViewListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (listener != null) {
+			listener.onMobiSageAdViewShow(this);
+		}
+	}
+}
