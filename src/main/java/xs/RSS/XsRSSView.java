@@ -320,7 +320,7 @@ public class XsRSSView implements IXsRunThread {
     	}
 
     	public int getCount() {
-    		return feed.getItemCount();
+    		return maxListNumber > 0 ? Math.min(feed.getItemCount(), maxListNumber) : feed.getItemCount();
     	}
 
     	public Object getItem(int position) {

@@ -14,11 +14,12 @@ import java.nio.file.Files;
 // the app started on it with dynamic load.
 public class TestApp {
 	public final File data;
-	public BuildHost host;
+	public final BuildHost host;
 	public Device device;
 
 	public TestApp() throws IOException {
 		data = Files.createTempDirectory("host").toFile();
+		host = BuildHost.start(data);
 	}
 
 	public TestApp file(String path, String content) throws IOException {
@@ -31,7 +32,6 @@ public class TestApp {
 	/** Starts the app on a definition whose root attributes are attrs and whose body is pages. */
 	public AppPageActivity start(String attrs, String pages) throws IOException {
 		file("apps/" + DefaultConfig.AppGuid + ".xml", "<app ver=\"test\" " + attrs + ">" + pages + "</app>");
-		host = BuildHost.start(data);
 		device = Device.start(host.url(), false);
 		device.until(() -> device.top() instanceof AppPageActivity, 10000);
 		return page();
