@@ -672,8 +672,8 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
                     bab.append(buffer, 0, count);
                 }
                 in.close();  
-            	Log.i("XsAirline airlinelist=", new String(bab.buffer()));
-            	bd.putString("airlinelist",new String(bab.buffer()));
+            	Log.i("XsAirline airlinelist=", new String(bab.toByteArray()));
+            	bd.putString("airlinelist",new String(bab.toByteArray()));
             	return bd;
             } catch (IOException e) {
             	bd.putString("airlinelist","");
