@@ -33,8 +33,8 @@ public class TestApp {
 	public AppPageActivity start(String attrs, String pages) throws IOException {
 		file("apps/" + DefaultConfig.AppGuid + ".xml", "<app ver=\"test\" " + attrs + ">" + pages + "</app>");
 		device = Device.start(host.url(), false);
-		device.until(() -> device.top() instanceof AppPageActivity, 10000);
-		return page();
+		device.until(() -> device.activities.size() > 1, 10000);
+		return (AppPageActivity) device.activities.get(1);
 	}
 
 	public AppPageActivity page() {
