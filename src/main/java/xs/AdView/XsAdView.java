@@ -192,8 +192,11 @@ public class XsAdView extends RelativeLayout implements IXsAdc {
 	 * 广告退出时需要调用本接口
 	 */
 	public void closeAd() {
-		ad.closeAd();
-		removeView(ad);
+		if (ad != null) {
+			// 图片广告没有广告平台对象
+			ad.closeAd();
+			removeView(ad);
+		}
 		isClose = true;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the MobiSage ad SDK's banner: a blank View that, once attached to a window,
-// tells its listener that an ad is shown, as the real SDK would after a fetch.
+// tells its listener that an ad is shown, (posted to its looper), as the real SDK would after a fetch.
 package com.mobisage.android;
 
 import android.content.Context;
@@ -25,8 +25,12 @@ public class MobiSageAdBanner extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (listener != null) {
-			listener.onMobiSageAdViewShow(this);
-		}
+		post(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.onMobiSageAdViewShow(MobiSageAdBanner.this);
+				}
+			}
+		});
 	}
 }

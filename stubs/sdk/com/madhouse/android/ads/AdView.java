@@ -1,5 +1,5 @@
 // Stand-in for the SmartMad (madhouse) ad SDK's banner view: a blank View that, once attached to a
-// window, tells its listener event 1 (an ad arrived), as the real SDK would after a fetch.
+// window, tells its listener event 1 (an ad arrived), (posted to its looper), as the real SDK would after a fetch.
 package com.madhouse.android.ads;
 
 import android.content.Context;
@@ -20,8 +20,12 @@ public class AdView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (listener != null) {
-			listener.onAdEvent(this, 1);
-		}
+		post(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.onAdEvent(AdView.this, 1);
+				}
+			}
+		});
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AdChina ad SDK's banner view: a blank View that, once attached to a window,
-// tells the AdEngine's listener that an ad arrived, as the real SDK would after a fetch.
+// tells the AdEngine's listener that an ad arrived, (posted to its looper), as the real SDK would after a fetch.
 package com.adchina.android.ads.views;
 
 import android.content.Context;
@@ -15,8 +15,12 @@ public class AdView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (AdEngine.getAdListener() != null) {
-			AdEngine.getAdListener().onReceiveAd(this);
-		}
+		post(new Runnable() {
+			public void run() {
+				if (AdEngine.getAdListener() != null) {
+					AdEngine.getAdListener().onReceiveAd(AdView.this);
+				}
+			}
+		});
 	}
 }
