@@ -7,7 +7,7 @@
 //   DiscussXml.aspx?id=N                   the replies to topic N
 //   ReplyDiscuss.aspx?id=N                 POST content (base-64), author: adds a reply
 //   getWeather.aspx?city=C                 data/weather/C.xml (a <string> list), else an empty list
-//   GetAirLines.aspx?startcity=&lastcity=&date=yyyy-MM-dd
+//   GetAirLines.aspx?startcity=&lastcity=&date=yyyy-MM-dd or y-M-d
 //                                          the rows of data/airlines.xml between the two cities
 //                                          whose week (digits 1-7, Monday = 1) holds that date's day
 //   any other path                         the file under data/
@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class BuildHost {
 			return city != null ? city : (sb + "<ArrayOfString/>").getBytes(StandardCharsets.UTF_8);
 		}
 		case "GetAirLines.aspx": {
-			String day = String.valueOf(LocalDate.parse(q.get("date")).getDayOfWeek().getValue());
+			String day = String.valueOf(LocalDate.parse(q.get("date"), DateTimeFormatter.ofPattern("y-M-d")).getDayOfWeek().getValue());
 			sb.append("<airlines>");
 			NodeList rows = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new File(data, "airlines.xml")).getElementsByTagName("airline");

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -85,6 +87,14 @@ public class WeatherAirlineTest {
 		return view;
 	}
 
+	private void pickDate(Button date, int year, int month, int day) {
+		date.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) shadowOf(dialog).getView()).updateDate(year, month, day);
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		app.device.run();
+	}
+
 	@Test
 	public void theQueryListsTheFlightsOfTheChosenCitiesAndWeekday() throws Exception {
 		XsAirline view = airline(flight("PEK", "SHA", "CA1501", "1234567") + flight("PEK", "SHA", "MU5100", "135")
@@ -98,7 +108,12 @@ public class WeatherAirlineTest {
 		assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(view, "rlTopBar")).getVisibility());
 		assertEquals(1, rows(view, "airLineList")); // a Tuesday: only the daily flight
 
-		((Button) ReflectionHelpers.getField(view, "buttonAirDate")).setText("2030-01-09");
+		Button date = ReflectionHelpers.getField(view, "buttonAirDate");
+		pickDate(date, 2020, 0, 9); // a past day is refused
+		assertEquals("不支持查询今天以前的航班！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("2030-01-08", date.getText().toString());
+		pickDate(date, 2030, 0, 9); // a Wednesday
+		assertEquals("2030-1-9", date.getText().toString());
 		((View) ReflectionHelpers.getField(view, "imageButtonCheck")).performClick();
 		app.device.until(() -> rows(view, "airLineList") == 2, 10000);
 		assertEquals(2, rows(view, "airLineList"));
