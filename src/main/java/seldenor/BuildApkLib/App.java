@@ -102,8 +102,14 @@ public class App implements IXsRunThread
 			File file = new File(activity.getFilesDir(), APP_XML);
 			InputStream in = (!Global.isStaticLoad() && file.exists()) ? new FileInputStream(file)
 					: activity.getAssets().open(APP_XML);
-			xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-			in.close();
+			try
+			{
+				xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			}
+			finally
+			{
+				in.close();
+			}
 
 			Element root = xmlDoc.getDocumentElement();
 			NodeList pages = root.getElementsByTagName("page");
@@ -185,11 +191,17 @@ public class App implements IXsRunThread
 		ByteArrayBuffer bab = new ByteArrayBuffer(1);
 		byte[] buffer = new byte[4096];
 		int count;
-		while ((count = in.read(buffer)) > 0)
+		try
 		{
-			bab.append(buffer, 0, count);
+			while ((count = in.read(buffer)) > 0)
+			{
+				bab.append(buffer, 0, count);
+			}
 		}
-		in.close();
+		finally
+		{
+			in.close();
+		}
 		return bab.toByteArray();
 	}
 
@@ -240,13 +252,22 @@ public class App implements IXsRunThread
 					byte[] data = download(Global.serverAddr + img);
 					FileOutputStream fos = activity.openFileOutput(img.substring(img.lastIndexOf("/") + 1),
 							Context.MODE_PRIVATE);
-					fos.write(data);
-					fos.close();
+					try
+					{
+						fos.write(data);
+					}
+					finally
+					{
+						fos.close();
+					}
 					progressDlg.setProgress(i + 1);
 				}
-				XsFileAdapter.WriteDoc(activity, APP_XML, bData.getString("xml"));
-				XsFileAdapter.setConfigNodeValue(activity, Global.CONFIG_XML, Global.getDefaultXml(), "ver",
-						bData.getString("ver"));
+				// 定义保存成功才记下新版本号，否则下次启动再下载
+				if (XsFileAdapter.WriteDoc(activity, APP_XML, bData.getString("xml")))
+				{
+					XsFileAdapter.setConfigNodeValue(activity, Global.CONFIG_XML, Global.getDefaultXml(), "ver",
+							bData.getString("ver"));
+				}
 			}
 			catch (IOException ex)
 			{

@@ -151,15 +151,14 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 		Drawable drawable = null;
 		try {
 			if (isAssets) {
-				drawable = Drawable.createFromStream(am.open(imgName), imgName);
+				drawable = Global.getAssetDrawable(am, imgName);
 			} else {
 				File file = new File(getFilesDir() + "/" + imgName);
 				if (file.exists()) {
 					drawable = Drawable.createFromPath(getFilesDir() + "/"
 							+ imgName);
 				} else {
-					drawable = Drawable.createFromStream(am.open(imgName),
-							imgName);
+					drawable = Global.getAssetDrawable(am, imgName);
 				}
 			}
 		} catch (IOException ex) {
@@ -890,9 +889,12 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 										+ cnd.getChildNodes().item(
 												k).getNodeValue();
 							}
-							waitDlg = Global.showWaitDlg(
-									this, MultiLanguage.txt_LoadingWeb());
 							if (wurl.length() > 0) {
+								// one wait dialog for the page's web views, shown only when one loads
+								if (waitDlg == null) {
+									waitDlg = Global.showWaitDlg(
+											this, MultiLanguage.txt_LoadingWeb());
+								}
 								wurl=URLDecoder.decode(wurl,"UTF-8");
 								if (!wurl.contains("://")){
 									wurl="http://"+wurl;
@@ -1708,6 +1710,10 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 											this, XsAd.AdName.anSmartMad,
 											adId, bannerId, adH);
 								}
+								if (ad == null) {
+									// not a platform this player knows: leave the element out
+									continue;
+								}
 
 								Node adviewBackgroundColorAttr = cnd
 										.getAttributes().getNamedItem(
@@ -1858,10 +1864,9 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 		try {
 			menu.add(0, 0, 0, MultiLanguage.txt_CloseApplication())
 					.setIcon(
-							Drawable.createFromStream(
-									am.open("menu_quit.png"), "menu_quit.png"));
+							Global.getAssetDrawable(am, "menu_quit.png"));
 			menu.add(0, 1, 0, MultiLanguage.txt_AboutApplication()).setIcon(
-					Drawable.createFromStream(am.open("info.png"), "info.png"));
+					Global.getAssetDrawable(am, "info.png"));
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -1876,6 +1881,9 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 			Intent it = new Intent();
 			this.setResult(RESULT_OK, it);
 			StopVideoAudio();			
+			timer.cancel();
+			waitAdTimer.cancel();
+			removeAdTimer.cancel();
 			finish();
 			break;
 		case 1:
@@ -1972,8 +1980,7 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 				Log.i("admsg=", "showwaitad");
 				aceAdView = new RelativeLayout(AppPageActivity.this);
 				try {
-					aceAdView.setBackgroundDrawable(Drawable.createFromStream(
-							am.open("acead.png"), "acead.png"));
+					aceAdView.setBackgroundDrawable(Global.getAssetDrawable(am, "acead.png"));
 					aceAdView.setOnClickListener(new RelativeLayout.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1985,8 +1992,7 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 					});
 					ImageButton adCloseButton = new ImageButton(AppPageActivity.this);
 					try {
-						adCloseButton.setBackgroundDrawable(Drawable
-								.createFromStream(am.open("adclose.png"), "adclose.png"));
+						adCloseButton.setBackgroundDrawable(Global.getAssetDrawable(am, "adclose.png"));
 						adCloseButton.setOnClickListener(new ImageButton.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -2095,6 +2101,7 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 					.valueOf(Build.VERSION.SDK) <= 7)) {
 				if (hasCloseAd==false){
 					waitAdTimer.schedule(new WaitAdTask(), 0);				
+					timer.cancel();
 				}
 			} else {
 				Log.i("Begin AD", "Display");

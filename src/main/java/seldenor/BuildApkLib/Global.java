@@ -4,10 +4,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.AssetManager;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class Global
 {
@@ -136,6 +140,20 @@ public class Global
 		return mpDialog;
 	}
 	
+	// 读取 assets 里的图片，读完即关闭流
+	public static Drawable getAssetDrawable(AssetManager am, String name) throws IOException
+	{
+		InputStream is = am.open(name);
+		try
+		{
+			return Drawable.createFromStream(is, name);
+		}
+		finally
+		{
+			is.close();
+		}
+	}
+
 	// 显示一个等待画面
 	public static AlertDialog showWaitDlg(Context ct, String title)
 	{

@@ -3,7 +3,6 @@ package xs.AdView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
@@ -58,9 +57,7 @@ public class XsAdView extends RelativeLayout implements IXsAdc {
 			ImageView adImage = new ImageView(ct);
 			adImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			try {
-				adImage.setImageDrawable(Drawable.createFromStream(am
-						.open(adinfo.getContent().substring(
-								adinfo.getContent().lastIndexOf("/") + 1)),
+				adImage.setImageDrawable(Global.getAssetDrawable(am,
 						adinfo.getContent().substring(
 								adinfo.getContent().lastIndexOf("/") + 1)));
 				adImage.setOnClickListener(new OnClickListener() {
@@ -111,7 +108,10 @@ public class XsAdView extends RelativeLayout implements IXsAdc {
 
 			LayoutParams adLp = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT);
-			this.addView(ad, adLp);
+			if (ad != null) {
+				// 未知的广告平台没有广告对象，等待期满后显示占位广告
+				this.addView(ad, adLp);
+			}
 			if (!adinfo.getAdname().equalsIgnoreCase("smartmad")) {
 				// 中匿广告在画面一开始就显示出来，其它广告先隐藏
 				this.setVisibility(View.INVISIBLE);
@@ -119,8 +119,7 @@ public class XsAdView extends RelativeLayout implements IXsAdc {
 
 			adCloseButton = new ImageButton(ct);
 			try {
-				adCloseButton.setBackgroundDrawable(Drawable.createFromStream(
-						am.open("adclose.png"), "adclose.png"));
+				adCloseButton.setBackgroundDrawable(Global.getAssetDrawable(am, "adclose.png"));
 				adCloseButton.setOnClickListener(new OnClickListener() {
 
 					@Override

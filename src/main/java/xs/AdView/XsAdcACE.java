@@ -3,7 +3,6 @@ package xs.AdView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +13,8 @@ import android.widget.RelativeLayout;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import seldenor.BuildApkLib.Global;
 
 /**
  * 封装速盟广告的类
@@ -39,6 +40,8 @@ public class XsAdcACE extends RelativeLayout {
 				message.what = 1;
 				myHandler.sendMessage(message);
 			}
+			// 只延时一次，用完即结束计时线程
+			timer.cancel();
 		}
 	};
 
@@ -65,8 +68,7 @@ public class XsAdcACE extends RelativeLayout {
 
 		adView = new ImageView(ct);
 		try {
-			adView.setBackgroundDrawable(Drawable.createFromStream(
-					am.open("acead.png"), "acead.png"));
+			adView.setBackgroundDrawable(Global.getAssetDrawable(am, "acead.png"));
 			adView.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -93,6 +95,7 @@ public class XsAdcACE extends RelativeLayout {
 	 */
 	public void closeAd() {
 		isClose = true;
+		timer.cancel();
 	}
 
 }

@@ -27,8 +27,14 @@ public class XsHttpPost {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encoding);
 		OutputStream os = conn.getOutputStream();
-		os.write(body);
-		os.close();
+		try {
+			os.write(body);
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		} finally {
+			os.close();
+		}
 		return conn.getInputStream();
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -220,6 +221,10 @@ public class XsRSSView implements IXsRunThread {
     		xr.parse(rssIS);  
     	} catch (Exception e) {
     		waitDlg.dismiss();
+    		// Nothing was fetched, or the feed could not be parsed: say so and show no list
+    		Toast.makeText(context, rssIS == null ? MultiLanguage.txt_GetRSSFail() : MultiLanguage.txt_DecodeRSSFail(),
+    				Toast.LENGTH_LONG).show();
+    		return null;
     	}  
     	return theRssHandler.getFeed();  
     } 
@@ -268,10 +273,13 @@ public class XsRSSView implements IXsRunThread {
                 byte[]buffer = new byte[4096];
                 ByteArrayBuffer bab = new ByteArrayBuffer(1);
 
-                while((count = in.read(buffer)) > 0) {
-                        bab.append(buffer,0,count);
+                try {
+                    while((count = in.read(buffer)) > 0) {
+                            bab.append(buffer,0,count);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
 
                 // Decode again with the encoding named in the XML declaration, if there is one
                 String s = new String(bab.toByteArray(),"UTF-8");
@@ -280,7 +288,8 @@ public class XsRSSView implements IXsRunThread {
                 if(si<=0)
                 	sc = new String(bab.toByteArray(),"UTF-8");
                 else
-                	sc = new String(bab.toByteArray(),s.substring(si + 10, s.indexOf("\"", si + 10)));
+                	// the encoding's value is quoted with " or '
+                	sc = new String(bab.toByteArray(),s.substring(si + 10, s.indexOf(s.charAt(si + 9), si + 10)));
                 this.rssIS = new InputSource(new StringReader(sc)); 
 			} catch (IOException e) {
 				waitDlg.dismiss();

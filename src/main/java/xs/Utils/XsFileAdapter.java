@@ -126,13 +126,15 @@ public class XsFileAdapter {
 	{
         boolean sfg = false;
 		try {
-			String xmlDoc = getStringFromRes(ctx,resid);  
+			// 在已保存的配置上修改，没有时才用资源里的默认配置
+			String xmlDoc = getDocumentStr(ctx,DocName);
+			if (xmlDoc.length() == 0)
+				xmlDoc = getStringFromRes(ctx,resid);  
 			Document doc = DocumentHelper.parseText(xmlDoc);
 			Element rootElm = doc.getRootElement();		
 			Element MemberElm = rootElm.element(NodeName);
 			MemberElm.setText(Value);
-			WriteDoc(ctx,DocName , doc.asXML()); 
-			sfg = true;
+			sfg = WriteDoc(ctx,DocName , doc.asXML()); 
 	    } catch (Exception e) {
         	
         }		
@@ -149,9 +151,8 @@ public class XsFileAdapter {
 			Element rootElm = doc.getRootElement();		
 			Element MemberElm = rootElm.element(NodeName);
 			MemberElm.setText(Value);
-			WriteDoc(ctx,docName , doc.asXML()); 
+			sfg = WriteDoc(ctx,docName , doc.asXML()); 
 			Log.i("App configxml=", doc.asXML());
-			sfg = true;
 	    } catch (Exception e) {
         	e.printStackTrace();
         }		

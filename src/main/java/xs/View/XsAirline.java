@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -88,7 +87,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
 		rlTopBar = new RelativeLayout(ct);
 		rlTopBar.setId(10);
 		try {
-			rlTopBar.setBackgroundDrawable (Drawable.createFromStream(am.open("dis_background.png"), "dis_background.png"));
+			rlTopBar.setBackgroundDrawable (Global.getAssetDrawable(am, "dis_background.png"));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} 
@@ -258,7 +257,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
  		imageButtonCheck = new ImageButton(ct);
  		imageButtonCheck.setId(4);
  		try {
-			imageButtonCheck.setBackgroundDrawable (Drawable.createFromStream(am.open("search_button.png"), "search_button.png"));
+			imageButtonCheck.setBackgroundDrawable (Global.getAssetDrawable(am, "search_button.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -295,11 +294,13 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
 		airLineList.setAdapter(new AirLineListViewAdapter(context));
 		
 		try {
-			if(getCityFromXml(am.open("aircity.xml"))){
+			InputStream cities = am.open("aircity.xml");
+			if(getCityFromXml(cities)){
 				 //通知 adapter 去更新数据， 更新spinner 显示的城市
 				((ArrayAdapter<String>)spinnerStartCity.getAdapter()).notifyDataSetChanged();
 				((ArrayAdapter<String>)spinnerArriveCity.getAdapter()).notifyDataSetChanged();
 			}			
+			cities.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -307,7 +308,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
 	
 	//检查机票信息
 	public void CheckAirline(String startCity ,String arriveCity,String airDate){
-		if(startCity.length()>=0 && arriveCity.length()>=0 && airDate.length()>=0){
+		if(startCity != null && arriveCity != null && startCity.length()>0 && arriveCity.length()>0 && airDate.length()>0){
 			this.startCity = startCity;
 			this.arriveCity = arriveCity;
 			spinnerStartCity.setSelection(cityCodeList.indexOf(startCity));
@@ -490,7 +491,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
 			  
 			RelativeLayout airlineItemLayout = new RelativeLayout(mContext);
 			try {
-				airlineItemLayout.setBackgroundDrawable (Drawable.createFromStream(am.open("dis_item_background.png"), "dis_item_background.png"));
+				airlineItemLayout.setBackgroundDrawable (Global.getAssetDrawable(am, "dis_item_background.png"));
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -639,10 +640,9 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
 		switch(what){
 		case TH_CHECKAIRLINE:
 			if( ret.getString("airlinelist").length()>1){
-				if(getDatasetFromXml(ret.getString("airlinelist"))){
-					//通知 adapter 去更新数据
-					((AirLineListViewAdapter)airLineList.getAdapter()).notifyDataSetChanged();
-				}
+				getDatasetFromXml(ret.getString("airlinelist"));
+				//通知 adapter 去更新数据（解析失败时列表已被清空，也要通知）
+				((AirLineListViewAdapter)airLineList.getAdapter()).notifyDataSetChanged();
 			}
 			waitDlgCheck.dismiss();
 			break;
@@ -665,13 +665,16 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
              	cn.connect();
              	DataInputStream in = new DataInputStream(cn.getInputStream());
              	ByteArrayBuffer bab = new ByteArrayBuffer(1);
-                for(byte[] buffer = new byte[4096];  ; ){  
-                    int count = in.read(buffer);
-                    if(count <= 0)
-                        break;
-                    bab.append(buffer, 0, count);
+                try {
+                    for(byte[] buffer = new byte[4096];  ; ){  
+                        int count = in.read(buffer);
+                        if(count <= 0)
+                            break;
+                        bab.append(buffer, 0, count);
+                    }
+                } finally {
+                    in.close();  
                 }
-                in.close();  
             	Log.i("XsAirline airlinelist=", new String(bab.toByteArray()));
             	bd.putString("airlinelist",new String(bab.toByteArray()));
             	return bd;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -107,7 +106,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			rlTopBar=new RelativeLayout(ct);	
 			rlTopBar.setId(10);
 			try {
-				rlTopBar.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_background.png"),"dis_background.png"));
+				rlTopBar.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_background.png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -117,7 +116,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			buttonRefresh=new ImageButton(ct);
 			{
 				try		{
-					buttonRefresh.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_refresh.png"),"dis_refresh.png"));
+					buttonRefresh.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_refresh.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -152,7 +151,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			{
 				buttonNew=new ImageButton(ct);
 				try		{
-					buttonNew.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_new.png"),"dis_new.png"));
+					buttonNew.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_new.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -314,7 +313,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			rlDetailTopBar=new RelativeLayout(ct);	
 			rlDetailTopBar.setId(50);
 			try {
-				rlDetailTopBar.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_background.png"),"dis_background.png"));
+				rlDetailTopBar.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_background.png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -334,7 +333,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			{
 				buttonBack=new ImageButton(ct);
 				try		{
-					buttonBack.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_back.png"),"dis_back.png"));
+					buttonBack.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_back.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -356,7 +355,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			{
 				buttonReply=new ImageButton(ct);
 				try		{
-					buttonReply.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_reply.png"),"dis_reply.png"));
+					buttonReply.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_reply.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -474,8 +473,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			rlDetailContent.setId(30);
 			
 			try {
-				rlDetailContent.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_item_background.png"),
-						"dis_item_background.png"));
+				rlDetailContent.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_item_background.png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -489,7 +487,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			{
 				ImageView iconImageView = new ImageView(ct);
 				try {
-					iconImageView.setImageDrawable(Drawable.createFromStream(am.open("dis_persion_icon.png"), "dis_persion_icon.png"));
+					iconImageView.setImageDrawable(Global.getAssetDrawable(am, "dis_persion_icon.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -711,9 +709,9 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 		switch(what){
 			case TH_GETDISCUSS:{
 				if (ret.getString("discuss").length()>1){
-					if (GetDatasetFromXml(ret.getString("discuss"))){
-						((DiscussListViewAdapter)listViewDiscuss.getAdapter()).notifyDataSetChanged();
-					}
+					// 解析失败时列表已被清空，也要通知 adapter
+					GetDatasetFromXml(ret.getString("discuss"));
+					((DiscussListViewAdapter)listViewDiscuss.getAdapter()).notifyDataSetChanged();
 				}
 				waitDlgRefresh.dismiss();
 				break;
@@ -725,9 +723,8 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			}
 			case TH_GETREPLY:{
 				if (ret.getString("reply").length()>1){
-					if (GetReplyDatasetFromXml(ret.getString("reply"))){
-						((ReplyListViewAdapter)listViewReply.getAdapter()).notifyDataSetChanged();
-					}
+					GetReplyDatasetFromXml(ret.getString("reply"));
+					((ReplyListViewAdapter)listViewReply.getAdapter()).notifyDataSetChanged();
 				}
 				waitDlgReply.dismiss();
 				break;
@@ -761,9 +758,12 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 					byte[] buffer = new byte[4096];
 				    int count=0;
 
-				    while((count=in.read(buffer))>0)
-				    	bab.append(buffer, 0, count);
-				    in.close();
+				    try {
+				    	while((count=in.read(buffer))>0)
+				    		bab.append(buffer, 0, count);
+				    } finally {
+				    	in.close();
+				    }
 				    
 					Log.i("XsDiscussView discuss=",new String(bab.toByteArray()));
 					bd.putString("discuss", new String(bab.toByteArray()));
@@ -800,9 +800,12 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 					byte[] buffer = new byte[4096];
 				    int count=0;
 
-				    while((count=in.read(buffer))>0)
-				    	bab.append(buffer, 0, count);
-				    in.close();
+				    try {
+				    	while((count=in.read(buffer))>0)
+				    		bab.append(buffer, 0, count);
+				    } finally {
+				    	in.close();
+				    }
 					
 					Log.i("XsDiscussView reply=",new String(bab.toByteArray()));
 					bd.putString("reply", new String(bab.toByteArray()));
@@ -814,6 +817,8 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 				break;
 			}
 			case TH_POSTREPLY:{
+				// 回复失败也要按原主题刷新回复列表
+				bd.putString("id", bData.getString("id"));
 				try{
 					Map<String, String> map=new HashMap<String, String>();
 					map.put("content", ConvertBase64.encode(bData.getString("content").getBytes()));
@@ -822,7 +827,6 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 					XsHttpPost.getInputStreamByPost( Global.serverAddr+
 							"ReplyDiscuss.aspx?id="+bData.getString("id"), map, "UTF-8");
 					
-					bd.putString("id", bData.getString("id"));
 				}catch(Exception e){
 					e.printStackTrace();
 				}				
@@ -875,8 +879,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 
     			RelativeLayout discussItemLayout = new RelativeLayout(mContext);
     			try {
-    				discussItemLayout.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_item_background.png"),
-    						"dis_item_background.png"));
+    				discussItemLayout.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_item_background.png"));
     			} catch (IOException e) {
     				e.printStackTrace();
     			}
@@ -889,7 +892,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
     			{
     				ImageView iconImageView = new ImageView(mContext);
     				try {
-    					iconImageView.setImageDrawable(Drawable.createFromStream(am.open("dis_persion_icon.png"), "dis_persion_icon.png"));
+    					iconImageView.setImageDrawable(Global.getAssetDrawable(am, "dis_persion_icon.png"));
     				} catch (IOException e) {
     					e.printStackTrace();
     				}
@@ -1005,8 +1008,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 
     			RelativeLayout replyItemLayout = new RelativeLayout(mContext);
     			try {
-    				replyItemLayout.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_item_background.png"),
-    						"dis_item_background.png"));
+    				replyItemLayout.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_item_background.png"));
     			} catch (IOException e) {
     				e.printStackTrace();
     			}

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -46,26 +45,32 @@ public class XsMediaPlayerView extends RelativeLayout implements
 	TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (isAppOnForeground() == false) {
-				// 后台运行
-				if (mediaPlayer != null) {
-					if (mediaPlayer.isPlaying() == true){
-						mediaPlayer.pause();
-					}
-					Message msg = new Message();
-					msg.what = 90;
-					handleProgress.sendMessage(msg);
-				}
-			} else {
-				// 前台运行
-				if (mediaPlayer == null) {
-					return;
-				}
-				if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
-					handleProgress.sendEmptyMessage(0);
-				}
-			} 
-		} 
+			// 播放器不是线程安全的，在界面线程里查询和暂停
+			handleProgress.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isAppOnForeground() == false) {
+						// 后台运行
+						if (mediaPlayer != null) {
+							if (mediaPlayer.isPlaying() == true){
+								mediaPlayer.pause();
+							}
+							Message msg = new Message();
+							msg.what = 90;
+							handleProgress.sendMessage(msg);
+						}
+					} else {
+						// 前台运行
+						if (mediaPlayer == null) {
+							return;
+						}
+						if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
+							handleProgress.sendEmptyMessage(0);
+						}
+					} 
+				} 
+			});
+		}
 	};
 
 	/**
@@ -116,14 +121,14 @@ public class XsMediaPlayerView extends RelativeLayout implements
 			/* 根据播放器的状态为ImageButtonPlayPause设置显示样式及播放器操作 */
 				if (mediaPlayer.isPlaying()) {
 					try {
-						v.setBackgroundDrawable(Drawable.createFromStream(am.open("music_pause.png"), "music_pause.png"));
+						v.setBackgroundDrawable(Global.getAssetDrawable(am, "music_pause.png"));
 						pause();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else {
 					try {
-						v.setBackgroundDrawable(Drawable.createFromStream(am.open("music_play.png"), "music_play.png"));
+						v.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
 						play();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -133,7 +138,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		});
 		imageButtonPlayPause.setId(2);
 		try {
-			imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("music_play.png"), "music_play.png"));
+			imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -152,7 +157,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		});  
 		imageButtonBack.setId(3);
 		try {
-			imageButtonBack.setBackgroundDrawable(Drawable.createFromStream(am.open("music_back.png"), "music_back.png"));
+			imageButtonBack.setBackgroundDrawable(Global.getAssetDrawable(am, "music_back.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -170,7 +175,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		});
 		imageButtonForward.setId(4);
 		try {
-			imageButtonForward.setBackgroundDrawable(Drawable.createFromStream(am.open("music_forward.png"), "music_forward.png"));
+			imageButtonForward.setBackgroundDrawable(Global.getAssetDrawable(am, "music_forward.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -235,26 +240,30 @@ public class XsMediaPlayerView extends RelativeLayout implements
 	     */ 
 		public void play() {
 			try {
-				imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("music_pause.png"), "music_pause.png"));
+				imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_pause.png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		   if(mediaPlayer.getDuration()<=0&&url.length()>0)
+		   // 停止后要重新装载才能播放
+		   if((stopped||mediaPlayer.getDuration()<=0)&&url.length()>0)
 		   {
 			   try {
 	               // 重置多媒体 
 				    waitDlg = Global.showWaitDlg(this.context, MultiLanguage.txt_LoadingVideo());
 				    autoPlay = true;
+				    stopped = false;
 					mediaPlayer.reset();
 				
 					// 设置多媒体数据来源
 					mediaPlayer.setDataSource(url);
-					// 装载流媒体缓冲区，准备播放
-					mediaPlayer.prepare();
+					// 异步装载流媒体缓冲区，准备好后在 onPrepared 里播放
+					mediaPlayer.prepareAsync();
 	            } catch (IllegalStateException e) {
 	                e.printStackTrace();
+	                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 	            } catch (IOException e) {
 	                e.printStackTrace();
+	                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 	            }
 		   }else
 		   {
@@ -262,6 +271,8 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		   }
 		} 
 		private String url="";
+		// stop() 之后为真
+		private boolean stopped = false;
 		
 		/**
 	     * 加载并准备播放指定地址的媒体
@@ -275,8 +286,8 @@ public class XsMediaPlayerView extends RelativeLayout implements
 				
 					// 设置多媒体数据来源
 					mediaPlayer.setDataSource(videoUrl);
-					// 装载流媒体缓冲区，准备播放
-					mediaPlayer.prepare();
+					// 异步装载流媒体缓冲区，准备好后回调 onPrepared
+					mediaPlayer.prepareAsync();
 					
 	            }catch (IllegalArgumentException e) {
 				    e.printStackTrace();
@@ -285,6 +296,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 						waitDlg.dismiss();
 						waitDlg = null;
 					}
+					onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 				} catch (IllegalStateException e) {
 		            e.printStackTrace();
 					if (waitDlg != null)
@@ -292,6 +304,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 						waitDlg.dismiss();
 						waitDlg = null;
 					}
+					onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		        } catch (IOException e) {
 	                e.printStackTrace();
 					if (waitDlg != null)
@@ -299,6 +312,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 						waitDlg.dismiss();
 						waitDlg = null;
 					}
+					onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 	            }
 	     } 
 
@@ -307,7 +321,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 	     */
 		public void pause() {
 			try {
-				imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("music_play.png"), "music_play.png"));
+				imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -321,11 +335,12 @@ public class XsMediaPlayerView extends RelativeLayout implements
 			 if (mediaPlayer != null)
 			 {
 				try {
-					imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("music_play.png"), "music_play.png"));
+					imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				mediaPlayer.stop();
+				stopped = true;
 			 }
 		}   
     
@@ -342,7 +357,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 				}
 				mp.start();
 				try{
-					imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("music_pause.png"), "music_pause.png"));
+					imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_pause.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -388,7 +403,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 					waitDlg = null;
 				}
 				try {
-					imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("music_play.png"), "music_play.png"));
+					imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -438,7 +453,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		}
 
 		public void playUrl(final String url, final boolean autoplay) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -446,6 +461,8 @@ public class XsMediaPlayerView extends RelativeLayout implements
 					msg.getData().putString("url", url);
 					msg.getData().putBoolean("isAuto", autoplay);
 					playUrlHandler.sendMessage(msg);
+					// 只用一次，结束计时线程
+					timer.cancel();
 				}
 			}, 1000);
 		}
@@ -455,7 +472,9 @@ public class XsMediaPlayerView extends RelativeLayout implements
 			public void handleMessage(Message msg) {
 				String url = msg.getData().getString("url");
 				boolean isAuto = msg.getData().getBoolean("isAuto");
-				playUrl_1(url, isAuto);
+				if (mediaPlayer != null) {
+					playUrl_1(url, isAuto);
+				}
 			}
 		};
 
@@ -465,7 +484,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 				public void handleMessage(Message msg) {
 					if (msg.what == 90) {
 						try {
-							imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("music_play.png"), "music_play.png"));
+							imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -481,6 +500,16 @@ public class XsMediaPlayerView extends RelativeLayout implements
 				} 
 	    };
  
+		// 视图随页面销毁时停止计时器并释放播放器；计时器已派出的消息见到 null 即不再操作
+		@Override
+		protected void onDetachedFromWindow() {
+			super.onDetachedFromWindow();
+			mTimer.cancel();
+			handleProgress.removeCallbacksAndMessages(null);
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+
 		public boolean isAppOnForeground() {
 			// Returns a list of application processes that are running on the
 			// device 

@@ -7,7 +7,8 @@ import android.widget.EditText;
 
 // 绘制文本框边框
 public class XsSearchEditText extends EditText {
-	private Paint paint=this.getPaint();
+	// 边框用自己的画笔，不改动绘制文字的画笔
+	private Paint paint=new Paint();
 	
 	public XsSearchEditText(Context context) {
 		super(context);
@@ -18,11 +19,14 @@ public class XsSearchEditText extends EditText {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int w = this.getWidth();
-		int h = this.getHeight();
-		canvas.drawLine(0, h, w, h, paint);
-		canvas.drawLine(w, 0, w, h, paint);
-		canvas.drawLine(0, 0, 0, h, paint);
-		canvas.drawLine(0, 0, w, 0, paint);
+		// 文字滚动时画布随之平移，边框按滚动位置画在视图的四边之内
+		int l = this.getScrollX();
+		int t = this.getScrollY();
+		int w = l + this.getWidth() - 1;
+		int h = t + this.getHeight() - 1;
+		canvas.drawLine(l, h, w, h, paint);
+		canvas.drawLine(w, t, w, h, paint);
+		canvas.drawLine(l, t, l, h, paint);
+		canvas.drawLine(l, t, w, t, paint);
 	}
 }

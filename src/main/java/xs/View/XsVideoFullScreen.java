@@ -3,7 +3,6 @@ package xs.View;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Menu;
@@ -75,7 +74,7 @@ public class XsVideoFullScreen extends Activity
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		try {
-			menu.add(0, 0, 0, MultiLanguage.txt_Back()).setIcon(Drawable.createFromStream(am.open("info.png"), "info.png"));
+			menu.add(0, 0, 0, MultiLanguage.txt_Back()).setIcon(Global.getAssetDrawable(am, "info.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		

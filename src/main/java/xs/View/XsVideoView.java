@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
@@ -29,6 +28,7 @@ public class XsVideoView extends RelativeLayout
 	VideoView vv;
 	MediaController mc;
 	AlertDialog waitDlg;
+	boolean prepared = false;
 	
 	public XsVideoView(Context ct, final String videoUrl, boolean isFullScreen, boolean isShowControl)
 	{
@@ -43,7 +43,7 @@ public class XsVideoView extends RelativeLayout
 			rlTopBar.setId(10);
 			try 
 			{
-				rlTopBar.setBackgroundDrawable(Drawable.createFromStream(am.open("dis_background.png"),"dis_background.png"));
+				rlTopBar.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_background.png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -52,7 +52,7 @@ public class XsVideoView extends RelativeLayout
 			imageButtonPlayPause.setId(3);			
 			try 
 			{				
-				imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("play_logo.png"),"play_logo.png"));
+				imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "play_logo.png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -70,14 +70,15 @@ public class XsVideoView extends RelativeLayout
 						{
 							if (vv.canPause())
 							{
-								imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("play_logo.png"),"play_logo.png"));
+								imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "play_logo.png"));
 								vv.pause();
 							}
 						} 
 						else 
 						{
-							imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("pause_logo.png"),"pause_logo.png"));
-							if (vv.getBufferPercentage() <= 0)
+							imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "pause_logo.png"));
+							// 已准备好的视频不会再回调 onPrepared，不再显示等待框
+							if (!prepared && vv.getBufferPercentage() <= 0)
 							{
 								waitDlg = Global.showWaitDlg(context, MultiLanguage.txt_LoadingVideo());	
 							}
@@ -95,11 +96,11 @@ public class XsVideoView extends RelativeLayout
 			{				
 				if (MultiLanguage.getLanguage() == MultiLanguage.Language.cn)
 				{
-					imageButtonFullScreen.setBackgroundDrawable(Drawable.createFromStream(am.open("fullscreen.png"),"fullscreen.png"));
+					imageButtonFullScreen.setBackgroundDrawable(Global.getAssetDrawable(am, "fullscreen.png"));
 				} 
 				else 
 				{
-					imageButtonFullScreen.setBackgroundDrawable(Drawable.createFromStream(am.open("fullscreen_en.png"),"fullscreen_en.png"));
+					imageButtonFullScreen.setBackgroundDrawable(Global.getAssetDrawable(am, "fullscreen_en.png"));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -114,7 +115,7 @@ public class XsVideoView extends RelativeLayout
 				public void onClick(View v)
 				{
 					try {
-						imageButtonPlayPause.setBackgroundDrawable(Drawable.createFromStream(am.open("play_logo.png"),"play_logo.png"));
+						imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "play_logo.png"));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -144,6 +145,7 @@ public class XsVideoView extends RelativeLayout
 		{
 			public void onPrepared(MediaPlayer mp)
 			{
+				prepared = true;
 				if (waitDlg != null)
 				{
 					waitDlg.dismiss();		

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -87,8 +87,7 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
         rlTopBar = new RelativeLayout(ct);
         rlTopBar.setId(20);
         try {
-            rlTopBar.setBackgroundDrawable(Drawable.createFromStream(
-                    am.open("dis_item_background.png"), "dis_item_background.png"));
+            rlTopBar.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_item_background.png"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -187,8 +186,7 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
             LayoutParams weatherItemLayoutLp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     Global.getResHeightRate(55));
             try {
-                weatherItemLayout.setBackgroundDrawable(Drawable.createFromStream(
-                        am.open("dis_item_background.png"), "dis_item_background.png"));
+                weatherItemLayout.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_item_background.png"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -208,9 +206,7 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
 
             ImageView icon1ImageView = new ImageView(mContext);
             try {
-                icon1ImageView.setImageDrawable(Drawable.createFromStream(
-                        am.open(weatherInfoList.get(position).icon1),
-                        weatherInfoList.get(position).icon1));
+                icon1ImageView.setImageDrawable(Global.getAssetDrawable(am, weatherInfoList.get(position).icon1));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -225,9 +221,7 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
 
             ImageView icon2ImageView = new ImageView(mContext);
             try {
-                icon2ImageView.setImageDrawable(Drawable.createFromStream(
-                        am.open(weatherInfoList.get(position).icon2),
-                        weatherInfoList.get(position).icon2));
+                icon2ImageView.setImageDrawable(Global.getAssetDrawable(am, weatherInfoList.get(position).icon2));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -366,8 +360,9 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
                         todayInfoTextView.setText(currentWeatherDetail.info);
                         airIndexTextView.setText(currentWeatherDetail.airIndex);
                         otherIndexTextView.setText(currentWeatherDetail.otherIndex);
-                        ((WeatherListViewAdapter) weatherList.getAdapter()).notifyDataSetChanged();
                     }
+                    // 解析失败时列表已被清空，也要通知 adapter
+                    ((WeatherListViewAdapter) weatherList.getAdapter()).notifyDataSetChanged();
 
                 }
 
@@ -388,7 +383,7 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
             case TH_GETWEATHER:
                 try {
                     URL myURL = new URL(Global.serverAddr + "getWeather.aspx?city="
-                            + bData.getString("city"));
+                            + URLEncoder.encode(bData.getString("city"), "UTF-8"));
                     URLConnection ucon = myURL.openConnection();
                     ucon.connect();
 
@@ -397,15 +392,17 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
                     // 创建存储空间
                     int current = 0;
                     byte[] buffer = new byte[4096];
-                    while (true) {
-                        current = in.read(buffer);
-                        if (current > 0)
-                            baf.append(buffer, 0, current);
-                        else
-                            break;
+                    try {
+                        while (true) {
+                            current = in.read(buffer);
+                            if (current > 0)
+                                baf.append(buffer, 0, current);
+                            else
+                                break;
+                        }
+                    } finally {
+                        in.close();
                     }
-
-                    in.close();
                     bd.putString("weather", new String(baf.toByteArray()));
                 } catch (IOException e) {
                     bd.putString("weather", "");

@@ -3,7 +3,6 @@ package xs.View;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -12,6 +11,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import seldenor.BuildApkLib.Global;
 
@@ -40,8 +41,7 @@ public class XsWebSearch extends RelativeLayout {
 		rlTopBar.setId(10);
 
 		try {
-			rlTopBar.setBackgroundDrawable(Drawable.createFromStream(
-					am.open("dis_background.png"), "dis_background.png"));
+			rlTopBar.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_background.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -49,8 +49,7 @@ public class XsWebSearch extends RelativeLayout {
 
 		imageButtonSearch.setId(2);
 		try {
-			imageButtonSearch.setBackgroundDrawable(Drawable.createFromStream(
-					am.open("search_button.png"), "search_button.png"));
+			imageButtonSearch.setBackgroundDrawable(Global.getAssetDrawable(am, "search_button.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -120,7 +119,12 @@ public class XsWebSearch extends RelativeLayout {
 	}
 
 	public void search(String url) {
-		webview.loadUrl(searchEngineUrl + url);
+		try {
+			// 搜索词作为网址的参数，要先编码
+			webview.loadUrl(searchEngineUrl + URLEncoder.encode(url, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -80,6 +81,31 @@ public class AdTest {
 		AppPageActivity page = start("adtype=\"ad\" adname=\"ace\" id=\"a1\" showtime=\"1\"", ALWAYS);
 		assertTrue(app.device.until(() -> page.adView != null && page.adView.getVisibility() == View.VISIBLE, 5000));
 		assertTrue(app.device.until(() -> page.adView.getVisibility() == View.INVISIBLE, 3000));
+	}
+
+	@Test
+	public void mobisageOnAndroid21ShowsOnePlaceholder() throws Exception {
+		String sdk = Build.VERSION.SDK;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", "7"); // too old for MobiSage's ad
+		try {
+			AppPageActivity page = start("adtype=\"ad\" adname=\"mobisage\" id=\"a1\"", ALWAYS);
+			assertTrue(app.device.until(() -> page.aceAdView != null, 5000));
+			app.device.until(() -> false, 6000); // past the next ad timer tick
+			assertEquals(2, page.abslayout.getChildCount()); // the label and one placeholder
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
+		}
+	}
+
+	@Test
+	public void anAdPlatformThePlayerDoesNotKnowIsLeftOut() throws Exception {
+		AppPageActivity page = app.start("name=\"Ads\"", "<advertising adtype=\"ad\" adname=\"other\" id=\"a1\">" + ALWAYS
+				+ "</advertising><page name=\"p\"><ad x=\"0\" y=\"0\" width=\"320\" height=\"50\" adname=\"other\" adid=\"a1\"/>"
+				+ "<label x=\"0\" y=\"60\" width=\"100\" height=\"20\" text=\"after\"/></page>");
+		assertEquals("after", page.labelList.get(0).getText().toString());
+		assertEquals(0, page.adViewList.size());
+		assertTrue(app.device.until(() -> page.adView != null, 5000));
+		assertEquals(View.INVISIBLE, page.adView.getVisibility()); // no ad arrives: the placeholder comes later
 	}
 
 	@Test

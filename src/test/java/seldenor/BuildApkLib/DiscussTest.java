@@ -107,6 +107,13 @@ public class DiscussTest {
 		((View) field(view, "buttonRefresh")).performClick();
 		assertTrue(app.device.until(() -> rows(view, "listViewDiscuss", 2), 10000));
 		assertTrue(row(view, "listViewDiscuss", 0).startsWith("Second|li|text|"));
+
+		// a reply the list can't be read from empties it
+		app.file("broken/DiscussListXml.aspx", "<discuss><item id=\"1\"");
+		Global.serverAddr = app.host.url() + "broken/";
+		((View) field(view, "buttonRefresh")).performClick();
+		assertTrue(app.device.until(() -> rows(view, "listViewDiscuss", 0), 10000));
+		assertEquals(0, ((ListView) field(view, "listViewDiscuss")).getCount());
 	}
 
 	@Test

@@ -2,19 +2,26 @@ package seldenor.BuildApkLib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -58,6 +65,7 @@ public class MediaTest {
 		assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
 		click(video, "imageButtonPlayPause");
 		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+		assertNull(ReflectionHelpers.getField(video, "waitDlg")); // prepared already: nothing to wait for
 
 		click(video, "imageButtonFullScreen");
 		app.device.run();
@@ -78,9 +86,9 @@ public class MediaTest {
 		assertEquals("Can't Play Video, Url Uncorrect!", ShadowToast.getTextOfLatestToast());
 	}
 
-	private XsMediaPlayerView audio(String attrs) throws Exception {
+	private XsMediaPlayerView audio(String attrs, int preparationDelay) throws Exception {
 		String url = app.host.url() + "media/song.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, preparationDelay));
 		return page("<audio x=\"0\" y=\"0\" " + attrs + ">media%2Fsong.mp3</audio>").mediaPlayerList.get(0);
 	}
 
@@ -90,7 +98,7 @@ public class MediaTest {
 
 	@Test
 	public void theAudioIsPreparedAfterASecondAndItsControlsWork() throws Exception {
-		XsMediaPlayerView audio = audio("autoplay=\"1\" showcontrol=\"1\"");
+		XsMediaPlayerView audio = audio("autoplay=\"1\" showcontrol=\"1\"", 0);
 		assertFalse(audio.mediaPlayer.isPlaying());
 		assertTrue(app.device.until(() -> audio.mediaPlayer.isPlaying(), 5000));
 		assertEquals(View.VISIBLE, audio.getVisibility());
@@ -107,11 +115,42 @@ public class MediaTest {
 		assertFalse(audio.mediaPlayer.isPlaying());
 		click(audio, "imageButtonPlayPause");
 		assertTrue(audio.mediaPlayer.isPlaying());
+
+		MediaPlayer player = audio.mediaPlayer;
+		shadowOf(app.page()).clickMenuItem(0); // leaving the page releases the player
+		app.device.run();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void theAudioPreparesWhileThePageGoesOn() throws Exception {
+		XsMediaPlayerView audio = audio("autoplay=\"1\"", 2000);
+		assertTrue(app.device.until(() -> shadowOf(audio.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARING, 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(audio.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void aStoppedPlayerPlaysAgainAndAnAddressThatFailsSaysSo() throws Exception {
+		XsMediaPlayerView audio = audio("autoplay=\"1\" showcontrol=\"1\"", 0);
+		shadowOf(audio.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
+		assertTrue(app.device.until(() -> audio.mediaPlayer.isPlaying(), 5000));
+		audio.stop();
+		click(audio, "imageButtonPlayPause");
+		assertTrue(audio.mediaPlayer.isPlaying());
+
+		audio.stop();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app.host.url() + "media/song.mp3"), new IOException("gone"));
+		click(audio, "imageButtonPlayPause");
+		assertEquals("播放失败，未知错误!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 	}
 
 	@Test
 	public void aHiddenPlayerWaitsAndAnErrorShowsItsMessage() throws Exception {
-		XsMediaPlayerView audio = audio("showcontrol=\"0\"");
+		XsMediaPlayerView audio = audio("showcontrol=\"0\"", 0);
 		assertEquals(View.INVISIBLE, audio.getVisibility());
 		app.device.until(() -> shadowOf(audio.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARED, 5000);
 		assertFalse(audio.mediaPlayer.isPlaying());

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -77,6 +80,19 @@ public class PagesTest {
 		assertEquals(1, image.height);
 		assertEquals(0xff00ff00, ((ColorDrawable) page.abslayout.getBackground()).getColor());
 		assertEquals("http://www.example.com/a b", shadowOf(page.webList.get(0)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theWebWaitDialogGoesOnceThePagesWebElementsLoad() throws Exception {
+		AppPageActivity page = app.start("name=\"W\"", "<page name=\"p\"><web x=\"0\" y=\"0\" width=\"100\" height=\"50\"></web>"
+				+ "<web x=\"0\" y=\"50\" width=\"100\" height=\"50\">a.example</web>"
+				+ "<web x=\"0\" y=\"100\" width=\"100\" height=\"50\">b.example</web></page>");
+		for (WebView web : page.webList.subList(1, 3)) { // the first has no address and loads nothing
+			shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package seldenor.BuildApkLib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssTest {
@@ -98,11 +100,27 @@ public class RssTest {
 	}
 
 	@Test
-	public void anUnreachableFeedLeavesAnEmptyListAndNoDialog() throws Exception {
+	public void anUnreachableFeedSaysSoAndShowsNoList() throws Exception {
 		app.start("name=\"Rss\"", "<page name=\"p\">" + rss("", "http://127.0.0.1:1/feed.xml") + "</page>");
-		assertTrue(app.device.until(() -> loaded(0), 10000));
+		assertTrue(app.device.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
 
-		assertEquals(0, list(0).getAdapter().getCount());
+		assertEquals(MultiLanguage.txt_GetRSSFail(), ShadowToast.getTextOfLatestToast());
+		assertNull(list(0).getAdapter());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aDeclarationInSingleQuotesListsTooAndABrokenFeedSaysSo() throws Exception {
+		app.file("single.xml", FEED.replace('"', '\''));
+		app.file("broken.xml", FEED.substring(0, FEED.indexOf("</item>")));
+		app.start("name=\"Rss\"", "<page name=\"p\">" + rss("", app.host.url() + "single.xml")
+				+ rss("", app.host.url() + "broken.xml") + "</page>");
+		assertTrue(app.device.until(() -> loaded(0) && ShadowToast.getTextOfLatestToast() != null, 10000));
+		assertEquals(3, list(0).getAdapter().getCount());
+		assertEquals(MultiLanguage.txt_DecodeRSSFail(), ShadowToast.getTextOfLatestToast());
+		assertNull(list(1).getAdapter());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 }

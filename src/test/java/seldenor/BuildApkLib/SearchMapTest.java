@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +45,29 @@ public class SearchMapTest {
 		XsWebSearch search = app.page().websearchList.get(0);
 		EditText box = ReflectionHelpers.getField(search, "editTextSearch");
 		assertEquals("天气", box.getText().toString());
-		assertEquals("http://search.example/?q=天气", loaded(search));
+		assertEquals("http://search.example/?q=%E5%A4%A9%E6%B0%94", loaded(search));
 
 		box.setText("robolectric");
 		((View) ReflectionHelpers.getField(search, "imageButtonSearch")).performClick();
 		assertEquals("http://search.example/?q=robolectric", loaded(search));
+	}
+
+	@Test
+	public void theSearchBoxDrawsItsBorderAtItsEdgesAndItsTextFilled() throws Exception {
+		app.start("name=\"S\"", "<page name=\"p\"><search x=\"0\" y=\"0\" width=\"320\" height=\"400\"/></page>");
+		EditText box = ReflectionHelpers.getField(app.page().websearchList.get(0), "editTextSearch");
+		assertEquals(Paint.Style.FILL, box.getPaint().getStyle());
+
+		box.layout(0, 0, 200, 50);
+		box.scrollTo(30, 0); // long text scrolls the canvas
+		List<String> lines = new ArrayList<>();
+		box.draw(new Canvas() {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+				lines.add((int) x1 + "," + (int) y1 + "-" + (int) x2 + "," + (int) y2);
+			}
+		});
+		assertEquals(List.of("30,49-229,49", "229,0-229,49", "30,0-30,49", "30,0-229,0"), lines);
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.view.KeyEvent;
 
 import com.ctc.paas.Aabce5687889a4d4e8.DefaultConfig;
@@ -12,7 +15,9 @@ import com.ctc.paas.Aabce5687889a4d4e8.DefaultConfig;
 import device.Device;
 import host.BuildHost;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -55,6 +60,27 @@ public class UpdateTest {
 		assertTrue(new File(app.getFilesDir(), "banner.png").isFile());
 		assertTrue(new File(app.getFilesDir(), "app.xml").isFile());
 		assertEquals("1.03", XsFileAdapter.getConfigNodeTxt(app, Global.CONFIG_XML, "ver"));
+	}
+
+	@Test
+	public void settingAConfigNodeKeepsTheOthersSaved() {
+		// a context whose raw resource is the default config
+		Context ctx = new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				Resources r = app.getResources();
+				return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new ByteArrayInputStream("<config><ver>1.00</ver><name>app</name></config>".getBytes());
+					}
+				};
+			}
+		};
+		assertTrue(XsFileAdapter.setConfigNodeTxt(ctx, "settings.xml", 1, "ver", "1.05"));
+		assertTrue(XsFileAdapter.setConfigNodeTxt(ctx, "settings.xml", 1, "name", "player"));
+		assertEquals("1.05", XsFileAdapter.getConfigNodeTxt(ctx, "settings.xml", "ver"));
+		assertEquals("player", XsFileAdapter.getConfigNodeTxt(ctx, "settings.xml", "name"));
 	}
 
 	@Test

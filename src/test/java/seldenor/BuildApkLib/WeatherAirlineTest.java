@@ -65,6 +65,17 @@ public class WeatherAirlineTest {
 	}
 
 	@Test
+	public void aCityNameIsSentWholeAndAReplyThatFailsEmptiesTheList() throws Exception {
+		app.file("weather/Hong Kong.xml", BEIJING);
+		XsWeatherReport view = weather("Hong Kong");
+		assertEquals(2, rows(view, "weatherList"));
+
+		view.RefreshWeather("Nowhere");
+		app.device.until(() -> !((Dialog) ReflectionHelpers.getField(view, "waitDlgRefresh")).isShowing(), 10000);
+		assertEquals(0, ((ListView) ReflectionHelpers.getField(view, "weatherList")).getCount());
+	}
+
+	@Test
 	public void aCityTheDataLacksLeavesTheViewEmpty() throws Exception {
 		XsWeatherReport view = weather("Nowhere");
 		assertEquals("   ", text(view, "cityTextView"));
@@ -98,7 +109,7 @@ public class WeatherAirlineTest {
 	@Test
 	public void theQueryListsTheFlightsOfTheChosenCitiesAndWeekday() throws Exception {
 		XsAirline view = airline(flight("PEK", "SHA", "CA1501", "1234567") + flight("PEK", "SHA", "MU5100", "135")
-				+ flight("PEK", "CAN", "CZ3100", "1234567"),
+				+ flight("PEK", "CAN", "CZ3100", "1234567") + flight("PEK", "CTU", "", "1234567"),
 				"fromcity=\"PEK\" tocity=\"SHA\" date=\"2030-01-08\" showcontrol=\"1\"");
 		Spinner from = ReflectionHelpers.getField(view, "spinnerStartCity");
 		Spinner to = ReflectionHelpers.getField(view, "spinnerArriveCity");
@@ -123,6 +134,12 @@ public class WeatherAirlineTest {
 		((View) ReflectionHelpers.getField(view, "imageButtonCheck")).performClick();
 		app.device.until(() -> rows(view, "airLineList") == 1, 10000);
 		assertEquals(1, rows(view, "airLineList"));
+
+		to.setSelection(4); // its only flight has no code: the list empties and says so
+		app.device.run();
+		((View) ReflectionHelpers.getField(view, "imageButtonCheck")).performClick();
+		app.device.until(() -> rows(view, "airLineList") == 0, 10000);
+		assertEquals(0, ((ListView) ReflectionHelpers.getField(view, "airLineList")).getCount());
 	}
 
 	@Test

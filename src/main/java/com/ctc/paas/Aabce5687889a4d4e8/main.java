@@ -3,7 +3,6 @@ package com.ctc.paas.Aabce5687889a4d4e8;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -33,8 +32,7 @@ public class main extends Activity implements IApp
 		RelativeLayout iv = new RelativeLayout(this);
 		try
 		{
-			iv.setBackgroundDrawable(Drawable.createFromStream(
-					mgr.open("splash480x800.png"), "splash480x800.png"));
+			iv.setBackgroundDrawable(Global.getAssetDrawable(mgr, "splash480x800.png"));
 		}
 		catch (IOException e1)
 		{
