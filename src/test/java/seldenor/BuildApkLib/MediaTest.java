@@ -104,17 +104,18 @@ public class MediaTest {
 		assertEquals(View.VISIBLE, audio.getVisibility());
 		assertEquals("0:1:0", text(audio, "duringtimeTextView"));
 
-		click(audio, "imageButtonForward");
-		click(audio, "imageButtonForward");
-		assertEquals(10000, audio.mediaPlayer.getCurrentPosition());
-		click(audio, "imageButtonBack");
-		assertEquals(5000, audio.mediaPlayer.getCurrentPosition());
-		assertTrue(app.device.until(() -> text(audio, "playtimeTextView").equals("0:0:5"), 3000));
-
+		// paused, so that the device's clock (a frame drawn moves it on) can't move the position while it seeks
 		click(audio, "imageButtonPlayPause");
 		assertFalse(audio.mediaPlayer.isPlaying());
+		int at = audio.mediaPlayer.getCurrentPosition();
+		click(audio, "imageButtonForward");
+		click(audio, "imageButtonForward");
+		assertEquals(at + 10000, audio.mediaPlayer.getCurrentPosition());
+		click(audio, "imageButtonBack");
+		assertEquals(at + 5000, audio.mediaPlayer.getCurrentPosition());
 		click(audio, "imageButtonPlayPause");
 		assertTrue(audio.mediaPlayer.isPlaying());
+		assertTrue(app.device.until(() -> text(audio, "playtimeTextView").equals("0:0:5"), 3000));
 
 		MediaPlayer player = audio.mediaPlayer;
 		shadowOf(app.page()).clickMenuItem(0); // leaving the page releases the player
