@@ -151,7 +151,7 @@ public class XsAd extends RelativeLayout implements IXsAdc {
 		// 有广告了把等待文本框隐藏
 		// 除了中匿的广告外
 		if (this.getAdname() != AdName.anSmartMad) {
-			infoTextView.setVisibility(4);
+			infoTextView.setVisibility(INVISIBLE);
 		}
 		iXsAdc.AfterLoadAd();
 	}

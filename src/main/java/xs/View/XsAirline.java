@@ -104,7 +104,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
  				RelativeLayout.LayoutParams.WRAP_CONTENT,
  				RelativeLayout.LayoutParams.WRAP_CONTENT);
          spinnerStartCitylp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-         spinnerStartCitylp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+         spinnerStartCitylp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
          spinnerStartCitylp.leftMargin=-1;
  		rlTopBar.addView(spinnerStartCity, spinnerStartCitylp);
  		spinnerStartCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -128,7 +128,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
  				RelativeLayout.LayoutParams.WRAP_CONTENT,
  				RelativeLayout.LayoutParams.WRAP_CONTENT);
  		spinnerArriveCitylp.addRule(RelativeLayout.RIGHT_OF,1);
- 		spinnerArriveCitylp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+ 		spinnerArriveCitylp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
  		spinnerArriveCitylp.leftMargin=-6;
  		rlTopBar.addView(spinnerArriveCity, spinnerArriveCitylp);
  		spinnerArriveCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -149,7 +149,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
  				RelativeLayout.LayoutParams.WRAP_CONTENT,
  				Global.getResHeightRate(70));
  		buttonAirDatelp.addRule(RelativeLayout.RIGHT_OF,2);
- 		buttonAirDatelp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+ 		buttonAirDatelp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
  		buttonAirDatelp.topMargin = 5;
  		buttonAirDatelp.leftMargin = -6;
  		rlTopBar.addView(buttonAirDate, buttonAirDatelp);
@@ -266,7 +266,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
  				Global.getResWidthRate(50),
  				Global.getResHeightRate(50));
  		imageButtonCheckLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
- 		imageButtonCheckLP.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+ 		imageButtonCheckLP.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
  		imageButtonCheckLP.rightMargin = 1;
  		rlTopBar.addView(imageButtonCheck, imageButtonCheckLP);
  		imageButtonCheck.setOnClickListener(new View.OnClickListener(){

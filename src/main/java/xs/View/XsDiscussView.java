@@ -122,7 +122,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 				}
 				RelativeLayout.LayoutParams buttonRefreshLP = new RelativeLayout.LayoutParams(Global.getResWidthRate(70),Global.getResHeightRate(44));
 				buttonRefreshLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				buttonRefreshLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				buttonRefreshLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				buttonRefreshLP.leftMargin=5;
 				rlTopBar.addView(buttonRefresh,buttonRefreshLP);
 				
@@ -157,7 +157,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 				}
 				RelativeLayout.LayoutParams buttonNewLP = new RelativeLayout.LayoutParams(Global.getResWidthRate(70),Global.getResHeightRate(44));
 				buttonNewLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				buttonNewLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				buttonNewLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				buttonNewLP.rightMargin=5;
 				rlTopBar.addView(buttonNew,buttonNewLP);
 				
@@ -339,7 +339,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 				}
 				RelativeLayout.LayoutParams buttonBackLP = new RelativeLayout.LayoutParams(Global.getResWidthRate(70),Global.getResHeightRate(44));
 				buttonBackLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				buttonBackLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				buttonBackLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				buttonBackLP.leftMargin=5;
 				rlDetailTopBar.addView(buttonBack,buttonBackLP);
 				
@@ -361,7 +361,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 				}
 				RelativeLayout.LayoutParams buttonReplyLP = new RelativeLayout.LayoutParams(Global.getResWidthRate(70),Global.getResHeightRate(44));
 				buttonReplyLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				buttonReplyLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				buttonReplyLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				buttonReplyLP.rightMargin=5;
 				rlDetailTopBar.addView(buttonReply,buttonReplyLP);
 				
@@ -634,7 +634,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 				  dc.publishtime=itemPublishTimeAttr.getNodeValue();
 			  
 			  for(int k=0;k<nd.getChildNodes().getLength();k++){
-				  if(nd.getChildNodes().item(k).getNodeType()==3&&nd.getChildNodes().item(k).getNodeValue().length()>0){
+				  if(nd.getChildNodes().item(k).getNodeType()==Node.TEXT_NODE&&nd.getChildNodes().item(k).getNodeValue().length()>0){
 					  dc.text=new String(ConvertBase64.decode(nd.getChildNodes().item(k).getNodeValue().trim()),"UTF-8").replace("\r", "");
 				  }
 			  }
@@ -677,7 +677,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 				  dc.publishtime=itemPublishTimeAttr.getNodeValue();
 			  
 			  for(int k=0;k<nd.getChildNodes().getLength();k++){
-				  if(nd.getChildNodes().item(k).getNodeType()==3&&nd.getChildNodes().item(k).getNodeValue().length()>0){
+				  if(nd.getChildNodes().item(k).getNodeType()==Node.TEXT_NODE&&nd.getChildNodes().item(k).getNodeValue().length()>0){
 					  dc.text=new String(ConvertBase64.decode(nd.getChildNodes().item(k).getNodeValue().trim()),"UTF-8").replace("\r", "");
 				  }
 			  }

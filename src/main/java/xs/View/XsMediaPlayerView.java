@@ -111,7 +111,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		// 设置计时器计时任务
 		mTimer.schedule(mTimerTask, 0, 1000);
 		// 设置播放器view背景颜色 
-		this.setBackgroundColor(-16777216 + Integer.parseInt("595959", 16));
+		this.setBackgroundColor(0xff000000 + Integer.parseInt("595959", 16));
 		RelativeLayout rlControl = new RelativeLayout(context);
 		rlControl.setId(1);
 		this.imageButtonPlayPause = new ImageButton(context);
@@ -427,13 +427,13 @@ public class XsMediaPlayerView extends RelativeLayout implements
 				case -1:
 					ei = "播放失败，未知错误!";
 					break;
-				case 1:
+				case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 					ei = "播放失败，未知错误!";
 					break;
 				case -11:
 					ei = "请求超时！";
 					break;
-				case 100:
+				case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 					ei = "无法连接到服务器或者服务器连接中断,无法播放!";
 					break;
 				default:
