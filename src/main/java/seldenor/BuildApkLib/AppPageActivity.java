@@ -1177,37 +1177,37 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 																						"/") + 1)));
 							}
 
-							Node rssViewTitleColorBackgroundColorAttr = cnd
+							Node rssViewTitleColorAttr = cnd
 									.getAttributes().getNamedItem("titlecolor");
-							if (rssViewTitleColorBackgroundColorAttr != null
-									&& rssViewTitleColorBackgroundColorAttr
+							if (rssViewTitleColorAttr != null
+									&& rssViewTitleColorAttr
 											.getNodeValue().length() > 0) {
 								rssView.setTitleColor((0xff000000 + Integer
 										.parseInt(
-												rssViewTitleColorBackgroundColorAttr
+												rssViewTitleColorAttr
 														.getNodeValue(), 16)));
 							}
-							Node rssViewContentColorBackgroundColorAttr = cnd
+							Node rssViewContentColorAttr = cnd
 									.getAttributes().getNamedItem(
 											"contentcolor");
-							if (rssViewContentColorBackgroundColorAttr != null
-									&& rssViewContentColorBackgroundColorAttr
+							if (rssViewContentColorAttr != null
+									&& rssViewContentColorAttr
 											.getNodeValue().length() > 0) {
 								rssView
 										.setContentColor((0xff000000 + Integer
 												.parseInt(
-														rssViewContentColorBackgroundColorAttr
+														rssViewContentColorAttr
 																.getNodeValue(),
 														16)));
 							}
-							Node rssViewTimeColorBackgroundColorAttr = cnd
+							Node rssViewTimeColorAttr = cnd
 									.getAttributes().getNamedItem("timecolor");
-							if (rssViewTimeColorBackgroundColorAttr != null
-									&& rssViewTimeColorBackgroundColorAttr
+							if (rssViewTimeColorAttr != null
+									&& rssViewTimeColorAttr
 											.getNodeValue().length() > 0) {
 								rssView.setTimeColor((0xff000000 + Integer
 										.parseInt(
-												rssViewTimeColorBackgroundColorAttr
+												rssViewTimeColorAttr
 														.getNodeValue(), 16)));
 							}
 							Node rssViewTitleSizeAttr = cnd.getAttributes()
@@ -1219,12 +1219,12 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 														.getNodeValue())
 												.intValue() / Global.getDensity());
 							}
-							Node rssViewContextSizeAttr = cnd.getAttributes()
+							Node rssViewContentSizeAttr = cnd.getAttributes()
 									.getNamedItem("contentsize");
-							if (rssViewContextSizeAttr != null) {
+							if (rssViewContentSizeAttr != null) {
 								rssView.setContentSize(widthZoomRate
 										* Integer.valueOf(
-												rssViewContextSizeAttr
+												rssViewContentSizeAttr
 														.getNodeValue())
 												.intValue() / Global.getDensity());
 							}
@@ -1472,10 +1472,10 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 											.intValue() * heightZoomRate);
 								}
 							}
-							Node mapViewEnableGpsAttr = cnd.getAttributes()
+							Node airlineShowCtrlAttr = cnd.getAttributes()
 									.getNamedItem("showcontrol");
-							if (mapViewEnableGpsAttr != null) {
-								if (mapViewEnableGpsAttr.getNodeValue()
+							if (airlineShowCtrlAttr != null) {
+								if (airlineShowCtrlAttr.getNodeValue()
 										.equalsIgnoreCase("1")) {
 									airline.ShowControlBar(true);
 								} else {
@@ -1553,15 +1553,15 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 											.intValue() * heightZoomRate);
 								}
 							}
-							Node websearchFromCityAttr = cnd.getAttributes()
+							Node websearchSearchEngineAttr = cnd.getAttributes()
 									.getNamedItem("searchengine");
-							if (websearchFromCityAttr != null) {
-								websearch.setSearchEngine(websearchFromCityAttr.getNodeValue());
+							if (websearchSearchEngineAttr != null) {
+								websearch.setSearchEngine(websearchSearchEngineAttr.getNodeValue());
 							}
-							Node websearchToCityAttr = cnd.getAttributes()
+							Node websearchContentAttr = cnd.getAttributes()
 									.getNamedItem("content");
-							if (websearchToCityAttr != null) {
-								String c=new String(ConvertBase64.decode(websearchToCityAttr
+							if (websearchContentAttr != null) {
+								String c=new String(ConvertBase64.decode(websearchContentAttr
 										.getNodeValue()));								
 								websearch.setDefaultSearchText(c);
 								websearch.search(c);
