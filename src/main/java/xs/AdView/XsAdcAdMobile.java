@@ -52,12 +52,12 @@ public class XsAdcAdMobile extends RelativeLayout implements AdListener {
 	}
 
 	@Override
-	public boolean OnRecvSms(AdView arg0, String arg1) {
+	public boolean OnRecvSms(AdView adView, String sms) {
 		return false;
 	}
 
 	@Override
-	public void onClickBanner(AdView arg0) {
+	public void onClickBanner(AdView adView) {
 
 	}
 
@@ -77,7 +77,7 @@ public class XsAdcAdMobile extends RelativeLayout implements AdListener {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(AdView arg0) {
+	public void onFailedToReceiveAd(AdView adView) {
 
 	}
 
@@ -92,7 +92,7 @@ public class XsAdcAdMobile extends RelativeLayout implements AdListener {
 	}
 
 	@Override
-	public void onFailedToRefreshAd(AdView arg0) {
+	public void onFailedToRefreshAd(AdView adView) {
 
 	}
 
@@ -102,7 +102,7 @@ public class XsAdcAdMobile extends RelativeLayout implements AdListener {
 	}
 
 	@Override
-	public void onReceiveAd(AdView arg0) {
+	public void onReceiveAd(AdView adView) {
 		Log.i("admobile", "has ad");
 		iXsAdc.AfterLoadAd();
 	}
@@ -118,7 +118,7 @@ public class XsAdcAdMobile extends RelativeLayout implements AdListener {
 	}
 
 	@Override
-	public void onRefreshAd(AdView arg0) {
+	public void onRefreshAd(AdView adView) {
 
 	}
 

@@ -48,18 +48,18 @@ public class XsAdcMobiSage extends RelativeLayout implements
 	}
 
 	@Override
-	public void onMobiSageAdViewHide(Object arg0) {
+	public void onMobiSageAdViewHide(Object adView) {
 
 	}
 
 	@Override
-	public void onMobiSageAdViewShow(Object arg0) {
+	public void onMobiSageAdViewShow(Object adView) {
 		Log.i("mobisage", "has ad");
 		iXsAdc.AfterLoadAd();
 	}
 
 	@Override
-	public void onMobiSageAdViewUpdate(Object arg0) {
+	public void onMobiSageAdViewUpdate(Object adView) {
 
 	}
 

@@ -48,16 +48,16 @@ public class XsAdcSmartMad extends RelativeLayout implements AdListener {
 	}
 
 	@Override
-	public void onAdEvent(AdView arg0, int arg1) {
+	public void onAdEvent(AdView adView, int event) {
 		// 事件码1表示收到广告
-		if (arg1 == 1) {
+		if (event == 1) {
 			Log.i("smartmad", "has ad");
 			iXsAdc.AfterLoadAd();
 		}
 	}
 
 	@Override
-	public void onAdFullScreenStatus(boolean arg0) {
+	public void onAdFullScreenStatus(boolean fullScreen) {
 
 	}
 

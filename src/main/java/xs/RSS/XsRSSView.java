@@ -308,10 +308,10 @@ public class XsRSSView implements IXsRunThread {
 				rssListView.setAdapter(new RssListViewAdapter(context));
 				rssListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) { 
+					public void onItemClick(AdapterView<?> parent, View view, int position,long id) { 
 						Intent intent = new Intent(context, WebBrowser.class);
 						Bundle bd = new Bundle();
-						bd.putString("url", feed.getItem(arg2).getLink());
+						bd.putString("url", feed.getItem(position).getLink());
 						intent.putExtras(bd);
 						context.startActivity(intent); 
 					}					

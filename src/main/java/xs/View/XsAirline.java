@@ -108,12 +108,12 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
          spinnerStartCitylp.leftMargin=-1;
  		rlTopBar.addView(spinnerStartCity, spinnerStartCitylp);
  		spinnerStartCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-		    public void onItemSelected(AdapterView<?>arg0, View arg1, int arg2, long arg3){
-		    	startCity = cityCodeList.get(arg2);
-		    	arg1.setVisibility(View.VISIBLE);
+		    public void onItemSelected(AdapterView<?>parent, View view, int position, long id){
+		    	startCity = cityCodeList.get(position);
+		    	view.setVisibility(View.VISIBLE);
 		    }
-		    public void onNothingSelected(AdapterView<?> arg0) {
-		        arg0.setVisibility(View.VISIBLE);
+		    public void onNothingSelected(AdapterView<?> parent) {
+		        parent.setVisibility(View.VISIBLE);
 		    }
 		});
  		//-------------------到达城市
@@ -132,12 +132,12 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
  		spinnerArriveCitylp.leftMargin=-6;
  		rlTopBar.addView(spinnerArriveCity, spinnerArriveCitylp);
  		spinnerArriveCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-		    public void onItemSelected(AdapterView<?>arg0, View arg1, int arg2, long arg3){
-		    	arriveCity = cityCodeList.get(arg2);
-		    	arg1.setVisibility(View.VISIBLE);
+		    public void onItemSelected(AdapterView<?>parent, View view, int position, long id){
+		    	arriveCity = cityCodeList.get(position);
+		    	view.setVisibility(View.VISIBLE);
 		    }
-		    public void onNothingSelected(AdapterView<?> arg0) {
-		        arg0.setVisibility(View.VISIBLE);
+		    public void onNothingSelected(AdapterView<?> parent) {
+		        parent.setVisibility(View.VISIBLE);
 		    }
 		});
  		//------------------------------------起飞日期----------

@@ -288,18 +288,18 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			listViewDiscuss.setAdapter(new DiscussListViewAdapter(context));
 			listViewDiscuss.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					isDisplayMain=false;
 					rlDiscuss.setVisibility(RelativeLayout.INVISIBLE);
 					rlDetail.setVisibility(RelativeLayout.VISIBLE);
 					
-					curDiscussGuid=discussList.get(arg2).id;
-					titleTextView.setText(discussList.get(arg2).title);
-					authorTextView.setText(discussList.get(arg2).author);
-					textTextView.setText(discussList.get(arg2).text);
-					timeTextView.setText(discussList.get(arg2).publishtime);
+					curDiscussGuid=discussList.get(position).id;
+					titleTextView.setText(discussList.get(position).title);
+					authorTextView.setText(discussList.get(position).author);
+					textTextView.setText(discussList.get(position).text);
+					timeTextView.setText(discussList.get(position).publishtime);
 					
-					GetReply(discussList.get(arg2).id);
+					GetReply(discussList.get(position).id);
 				}
 			});
 		}
@@ -738,7 +738,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 	}
 
 	@Override
-	public void OnError(Exception arg0) {
+	public void OnError(Exception ex) {
 	
 	}
 
