@@ -101,7 +101,7 @@ public class XsFileAdapter {
 	//写入XML
 	public static boolean WriteDoc(Context ctx,String path,String txt)
 	{
-        boolean sfg = false;
+        boolean success = false;
 		try {
 			//openFileOutput第二个参数为 文件的操作模式  
 			//Context.MODE_APPEND  若文件已经存在则在已有内容追加，否则新创
@@ -113,18 +113,18 @@ public class XsFileAdapter {
 			osw.write(txt);
 			osw.close();
 			os.close();
-			sfg = true;
+			success = true;
 	    } catch (FileNotFoundException e) {
         	e.printStackTrace();
         } catch (IOException e) {
         	e.printStackTrace();
         }		
-		return sfg;
+		return success;
 	}
 	//设置配置文件节点文本
 	public static boolean setConfigNodeTxt(Context ctx,String DocName, int resid,String NodeName,String Value)
 	{
-        boolean sfg = false;
+        boolean success = false;
 		try {
 			// 在已保存的配置上修改，没有时才用资源里的默认配置
 			String xmlDoc = getDocumentStr(ctx,DocName);
@@ -134,29 +134,29 @@ public class XsFileAdapter {
 			Element rootElm = doc.getRootElement();		
 			Element MemberElm = rootElm.element(NodeName);
 			MemberElm.setText(Value);
-			sfg = WriteDoc(ctx,DocName , doc.asXML()); 
+			success = WriteDoc(ctx,DocName , doc.asXML()); 
 	    } catch (Exception e) {
         	
         }		
-		return sfg;
+		return success;
 	}
 	
 	//设置配置文件节点文本
 	public static boolean setConfigNodeValue(Context ctx,String docName, String xmldoc,String NodeName,String Value)
 	{
-        boolean sfg = false;
+        boolean success = false;
 		try {
 			Log.i("App config=", docName);
 			Document doc = DocumentHelper.parseText(xmldoc);
 			Element rootElm = doc.getRootElement();		
 			Element MemberElm = rootElm.element(NodeName);
 			MemberElm.setText(Value);
-			sfg = WriteDoc(ctx,docName , doc.asXML()); 
+			success = WriteDoc(ctx,docName , doc.asXML()); 
 			Log.i("App configxml=", doc.asXML());
 	    } catch (Exception e) {
         	e.printStackTrace();
         }		
-		return sfg;		
+		return success;		
 	}
 
 	public static void writeToBytes(byte[] bytes,String fileName) {

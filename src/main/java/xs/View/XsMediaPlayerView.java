@@ -277,7 +277,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		/**
 	     * 加载并准备播放指定地址的媒体
 	     */
-		public void playUrl_1(String videoUrl,boolean autoplay) { 
+		public void prepareUrl(String videoUrl,boolean autoplay) { 
 	          try {
 	               // 重置多媒体 
 					url = videoUrl;
@@ -473,7 +473,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 				String url = msg.getData().getString("url");
 				boolean isAuto = msg.getData().getBoolean("isAuto");
 				if (mediaPlayer != null) {
-					playUrl_1(url, isAuto);
+					prepareUrl(url, isAuto);
 				}
 			}
 		};
