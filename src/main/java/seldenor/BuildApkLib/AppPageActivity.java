@@ -320,7 +320,7 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 										ibutton.setOnClickListener(new Button.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												OpenActivity(((ViewInfo)(((Button) v).getTag())).getOpenActivityName());
+												OpenActivity(((ViewInfo) v.getTag()).getOpenActivityName());
 											}
 										});										
 									}
@@ -452,7 +452,7 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 										itextView.setOnClickListener(new TextView.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												OpenActivity(((ViewInfo)(((TextView) v).getTag())).getOpenActivityName());
+												OpenActivity(((ViewInfo) v.getTag()).getOpenActivityName());
 											}
 										});										
 									}
@@ -769,7 +769,7 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 										iimageView.setOnClickListener(new ImageView.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												OpenActivity(((ViewInfo)(((ImageView) v).getTag())).getOpenActivityName());
+												OpenActivity(((ViewInfo) v.getTag()).getOpenActivityName());
 											}
 										});										
 									}

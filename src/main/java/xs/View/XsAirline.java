@@ -447,7 +447,6 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
 
 			for(int i=0;i<nodeList.getLength();i++){
 				Node nd = nodeList.item(i);
-				AirLineDetail ald = new AirLineDetail();
 				//获得属性
 				Node itemCitynameAttr = nd.getAttributes().getNamedItem("cityname");
 				if(itemCitynameAttr != null)
