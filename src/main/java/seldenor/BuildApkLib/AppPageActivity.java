@@ -30,7 +30,6 @@ import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
@@ -1990,10 +1989,10 @@ public class AppPageActivity extends Activity implements GestureDetector.OnGestu
 							AppPageActivity.this.startActivity(viewIntent);
 						}
 					});
-					ImageButton adCloseButton = new ImageButton(AppPageActivity.this);
+					Button adCloseButton = Global.createButton(AppPageActivity.this, MultiLanguage.txt_Close());
 					try {
 						adCloseButton.setBackgroundDrawable(Global.getAssetDrawable(am, "adclose.png"));
-						adCloseButton.setOnClickListener(new ImageButton.OnClickListener() {
+						adCloseButton.setOnClickListener(new Button.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								aceAdView.setVisibility(RelativeLayout.INVISIBLE);

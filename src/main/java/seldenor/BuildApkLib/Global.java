@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.widget.Button;
 import android.widget.Toast;
 
 import java.io.File;
@@ -152,6 +153,15 @@ public class Global
 		{
 			is.close();
 		}
+	}
+
+	// 写着文字的按钮：背景图片只是一块颜色，文字不留边距地居中在上面
+	public static Button createButton(Context ct, String text)
+	{
+		Button button = new Button(ct);
+		button.setText(text);
+		button.setPadding(0, 0, 0, 0);
+		return button;
 	}
 
 	// 显示一个等待画面

@@ -972,4 +972,94 @@ public class MultiLanguage
 		}
 		return s;
 	}
+	
+	public static String txt_Play()
+	{
+		String s;
+		switch (language)
+		{
+			case cn:
+				s = "播放";
+				break;
+			case en:
+				s = "Play";
+				break;
+			default:
+				s = "播放";
+				break;
+		}
+		return s;
+	}
+	
+	public static String txt_Pause()
+	{
+		String s;
+		switch (language)
+		{
+			case cn:
+				s = "暂停";
+				break;
+			case en:
+				s = "Pause";
+				break;
+			default:
+				s = "暂停";
+				break;
+		}
+		return s;
+	}
+	
+	public static String txt_FullScreen()
+	{
+		String s;
+		switch (language)
+		{
+			case cn:
+				s = "全屏";
+				break;
+			case en:
+				s = "Full Screen";
+				break;
+			default:
+				s = "全屏";
+				break;
+		}
+		return s;
+	}
+	
+	public static String txt_Search()
+	{
+		String s;
+		switch (language)
+		{
+			case cn:
+				s = "搜索";
+				break;
+			case en:
+				s = "Search";
+				break;
+			default:
+				s = "搜索";
+				break;
+		}
+		return s;
+	}
+	
+	public static String txt_Close()
+	{
+		String s;
+		switch (language)
+		{
+			case cn:
+				s = "关闭";
+				break;
+			case en:
+				s = "Close";
+				break;
+			default:
+				s = "关闭";
+				break;
+		}
+		return s;
+	}
 }

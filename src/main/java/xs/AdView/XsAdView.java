@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import seldenor.BuildApkLib.Advertising;
 import seldenor.BuildApkLib.Global;
+import seldenor.BuildApkLib.MultiLanguage;
 
 /**
  * 加载本包图片或广告平台广告的视图控件
@@ -27,7 +28,7 @@ public class XsAdView extends RelativeLayout implements IXsAdc {
 	// 广告对象
 	XsAd ad = null;
 	// 广告关闭按钮
-	ImageButton adCloseButton;
+	Button adCloseButton;
 	// 是否已经关闭过广告
 	private boolean isClose = false;
 	// 传递过来的接口对象
@@ -117,7 +118,7 @@ public class XsAdView extends RelativeLayout implements IXsAdc {
 				this.setVisibility(View.INVISIBLE);
 			}
 
-			adCloseButton = new ImageButton(ct);
+			adCloseButton = Global.createButton(ct, MultiLanguage.txt_Close());
 			try {
 				adCloseButton.setBackgroundDrawable(Global.getAssetDrawable(am, "adclose.png"));
 				adCloseButton.setOnClickListener(new OnClickListener() {

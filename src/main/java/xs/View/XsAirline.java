@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -64,7 +63,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
 	Spinner spinnerStartCity ;
 	Spinner spinnerArriveCity ;
 	Button buttonAirDate;
-	ImageButton imageButtonCheck;
+	Button imageButtonCheck;
 	ArrayList<String> cityList;										//城市列表
 	ArrayList<String> cityCodeList;									//城市对应的代码
 	private ListView airLineList;										//机票信息
@@ -254,7 +253,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread {
  		});
  		
  		//-----------------------查询按钮------------------------
- 		imageButtonCheck = new ImageButton(ct);
+ 		imageButtonCheck = Global.createButton(ct, MultiLanguage.txt_Search());
  		imageButtonCheck.setId(4);
  		try {
 			imageButtonCheck.setBackgroundDrawable (Global.getAssetDrawable(am, "search_button.png"));

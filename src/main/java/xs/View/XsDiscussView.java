@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -59,13 +59,13 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 	private ListView listViewDiscuss;
 	private ListView listViewReply;
 	private RelativeLayout rlDiscuss;
-	private ImageButton buttonRefresh;
-	private ImageButton buttonNew;
+	private Button buttonRefresh;
+	private Button buttonNew;
 	private RelativeLayout rlDetail;
 	private RelativeLayout rlDetailTopBar;
 	private RelativeLayout rlDetailContent;
-	private ImageButton buttonBack;
-	private ImageButton buttonReply;
+	private Button buttonBack;
+	private Button buttonReply;
 	private TextView titleTextView;
 	private TextView timeTextView;
 	private TextView textTextView;
@@ -113,7 +113,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			
 			listViewReply=new ListView(ct);
 			//refresh button
-			buttonRefresh=new ImageButton(ct);
+			buttonRefresh=Global.createButton(ct, MultiLanguage.txt_BrowserReload());
 			{
 				try		{
 					buttonRefresh.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_refresh.png"));
@@ -149,7 +149,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			}
 			//new button
 			{
-				buttonNew=new ImageButton(ct);
+				buttonNew=Global.createButton(ct, MultiLanguage.txt_Publish());
 				try		{
 					buttonNew.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_new.png"));
 				} catch (IOException e) {
@@ -331,7 +331,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			}
 			//back button
 			{
-				buttonBack=new ImageButton(ct);
+				buttonBack=Global.createButton(ct, MultiLanguage.txt_Back());
 				try		{
 					buttonBack.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_back.png"));
 				} catch (IOException e) {
@@ -353,7 +353,7 @@ public class XsDiscussView extends RelativeLayout implements IXsRunThread {
 			}
 			//reply button
 			{
-				buttonReply=new ImageButton(ct);
+				buttonReply=Global.createButton(ct, MultiLanguage.txt_Reply());
 				try		{
 					buttonReply.setBackgroundDrawable(Global.getAssetDrawable(am, "dis_reply.png"));
 				} catch (IOException e) {

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,7 +33,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 	public MediaPlayer mediaPlayer;// 媒体 
 	private Context context;
 	private AssetManager am; 
-	private ImageButton imageButtonPlayPause,imageButtonBack,imageButtonForward;//播放资源播放按钮、后退按钮、前进按钮
+	private Button imageButtonPlayPause,imageButtonBack,imageButtonForward;//播放资源播放按钮、后退按钮、前进按钮
 	private TextView playtimeTextView,duringtimeTextView;// 语音已播放时间、语音总长度时间
 	private SeekBar skbProgress;// 可拖动播放进度
 	private boolean autoPlay = true;
@@ -114,7 +114,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		this.setBackgroundColor(0xff000000 + Integer.parseInt("595959", 16));
 		RelativeLayout rlControl = new RelativeLayout(context);
 		rlControl.setId(1);
-		this.imageButtonPlayPause = new ImageButton(context);
+		this.imageButtonPlayPause = Global.createButton(context, MultiLanguage.txt_Play());
 		this.imageButtonPlayPause.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -147,7 +147,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		imageButtonPlayPauseLP.addRule(CENTER_HORIZONTAL);
 		  
 		rlControl.addView(imageButtonPlayPause, imageButtonPlayPauseLP); 
-		this.imageButtonBack = new ImageButton(context);
+		this.imageButtonBack = Global.createButton(context, MultiLanguage.txt_BrowserPrior());
 		this.imageButtonBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
@@ -165,7 +165,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		imageButtonBackLP.addRule(LEFT_OF, 2); 
 		imageButtonBackLP.rightMargin = Global.getResWidthRate(5);
 		rlControl.addView(imageButtonBack, imageButtonBackLP);
-		this.imageButtonForward = new ImageButton(context);
+		this.imageButtonForward = Global.createButton(context, MultiLanguage.txt_BrowserForward());
 		this.imageButtonForward.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
@@ -241,6 +241,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		public void play() {
 			try {
 				imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_pause.png"));
+				imageButtonPlayPause.setText(MultiLanguage.txt_Pause());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -322,6 +323,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		public void pause() {
 			try {
 				imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
+				imageButtonPlayPause.setText(MultiLanguage.txt_Play());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -336,6 +338,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 			 {
 				try {
 					imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
+					imageButtonPlayPause.setText(MultiLanguage.txt_Play());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -358,6 +361,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 				mp.start();
 				try{
 					imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_pause.png"));
+					imageButtonPlayPause.setText(MultiLanguage.txt_Pause());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -404,6 +408,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 				}
 				try {
 					imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
+					imageButtonPlayPause.setText(MultiLanguage.txt_Play());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -485,6 +490,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 					if (msg.what == 90) {
 						try {
 							imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "music_play.png"));
+							imageButtonPlayPause.setText(MultiLanguage.txt_Play());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

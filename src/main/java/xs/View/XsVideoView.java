@@ -7,7 +7,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -23,8 +23,8 @@ public class XsVideoView extends RelativeLayout
 	private AssetManager am;
 	Context context;
 	RelativeLayout rlTopBar;
-	ImageButton imageButtonPlayPause;
-	ImageButton imageButtonFullScreen;
+	Button imageButtonPlayPause;
+	Button imageButtonFullScreen;
 	VideoView vv;
 	MediaController mc;
 	AlertDialog waitDlg;
@@ -48,7 +48,7 @@ public class XsVideoView extends RelativeLayout
 				e.printStackTrace();
 			}
 				
-			imageButtonPlayPause = new ImageButton(ct);
+			imageButtonPlayPause = Global.createButton(ct, MultiLanguage.txt_Play());
 			imageButtonPlayPause.setId(3);			
 			try 
 			{				
@@ -71,12 +71,14 @@ public class XsVideoView extends RelativeLayout
 							if (vv.canPause())
 							{
 								imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "play_logo.png"));
+								imageButtonPlayPause.setText(MultiLanguage.txt_Play());
 								vv.pause();
 							}
 						} 
 						else 
 						{
 							imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "pause_logo.png"));
+							imageButtonPlayPause.setText(MultiLanguage.txt_Pause());
 							// 已准备好的视频不会再回调 onPrepared，不再显示等待框
 							if (!prepared && vv.getBufferPercentage() <= 0)
 							{
@@ -90,7 +92,7 @@ public class XsVideoView extends RelativeLayout
 				}
 			});
 						
-			imageButtonFullScreen = new ImageButton(ct);
+			imageButtonFullScreen = Global.createButton(ct, MultiLanguage.txt_FullScreen());
 			imageButtonFullScreen.setId(2);			
 			try 
 			{				
@@ -116,6 +118,7 @@ public class XsVideoView extends RelativeLayout
 				{
 					try {
 						imageButtonPlayPause.setBackgroundDrawable(Global.getAssetDrawable(am, "play_logo.png"));
+						imageButtonPlayPause.setText(MultiLanguage.txt_Play());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

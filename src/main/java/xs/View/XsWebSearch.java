@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
@@ -15,12 +15,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import seldenor.BuildApkLib.Global;
+import seldenor.BuildApkLib.MultiLanguage;
 
 public class XsWebSearch extends RelativeLayout {
 
 	private RelativeLayout rlTopBar;
 	private AssetManager am;
-	private ImageButton imageButtonSearch;
+	private Button imageButtonSearch;
 	private XsSearchEditText editTextSearch;
 	private String searchEngineUrl;
 
@@ -45,7 +46,7 @@ public class XsWebSearch extends RelativeLayout {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		imageButtonSearch = new ImageButton(ct);
+		imageButtonSearch = Global.createButton(ct, MultiLanguage.txt_Search());
 
 		imageButtonSearch.setId(2);
 		try {

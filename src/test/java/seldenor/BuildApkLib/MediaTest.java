@@ -107,6 +107,7 @@ public class MediaTest {
 		// paused, so that the device's clock (a frame drawn moves it on) can't move the position while it seeks
 		click(audio, "imageButtonPlayPause");
 		assertFalse(audio.mediaPlayer.isPlaying());
+		assertEquals(MultiLanguage.txt_Play(), text(audio, "imageButtonPlayPause")); // the button names what it does next
 		int at = audio.mediaPlayer.getCurrentPosition();
 		click(audio, "imageButtonForward");
 		click(audio, "imageButtonForward");
@@ -115,6 +116,7 @@ public class MediaTest {
 		assertEquals(at + 5000, audio.mediaPlayer.getCurrentPosition());
 		click(audio, "imageButtonPlayPause");
 		assertTrue(audio.mediaPlayer.isPlaying());
+		assertEquals(MultiLanguage.txt_Pause(), text(audio, "imageButtonPlayPause"));
 		assertTrue(app.device.until(() -> text(audio, "playtimeTextView").equals("0:0:5"), 3000));
 
 		MediaPlayer player = audio.mediaPlayer;
